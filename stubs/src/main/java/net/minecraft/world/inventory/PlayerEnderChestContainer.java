@@ -1,0 +1,8 @@
+// Stand-in for Minecraft 1.20.1 (stubs/): a player's ender chest, 27 slots.
+package net.minecraft.world.inventory;
+
+import net.minecraft.world.SimpleContainer;
+
+public class PlayerEnderChestContainer extends SimpleContainer {
+    public PlayerEnderChestContainer() { super(27); }
+}
