@@ -4,7 +4,9 @@
 // with one player, whose client runs in the same process.
 package standin;
 
+import java.io.BufferedReader;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.net.URI;
 import java.net.URL;
@@ -82,6 +84,7 @@ public final class Launcher {
         MinecraftServer server = new MinecraftServer();
         server.addPlayer();
         System.out.println("[stand-in] server started with one player in the overworld; config in " + FMLPaths.CONFIGDIR.get());
+        new Console(server).run(new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8)));
     }
 
     /** Loads every class the mixin configs target, as the game would, so that each is woven now;
