@@ -16,6 +16,7 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
@@ -28,6 +29,10 @@ final class Console {
             give <slot> <item> <count> [decay]       a stack into the player's inventory slot (0-8 hotbar, 40 offhand)
             ender <slot> <item> <count> [decay]      a stack into the player's ender chest
             chest <x> <y> <z> <slot> <item> <count> [decay]   a stack into the chest at x y z (placed if none)
+            drop <x> <y> <z> <item> <count> [decay]  an item entity at x y z (the player picks up what touches them)
+            carry <item> <count> [decay]             a stack on the cursor of the player's open menu
+            click <slot> <button> <type>             a click on a menu slot: PICKUP, QUICK_MOVE, SWAP, PICKUP_ALL
+                                                     (inventory menu: 9-35 main inventory, 36-44 hotbar)
             tick <n>                                 runs n server ticks
             tp <overworld|the_nether|the_end>        moves the player to 0.5 64 0.5 of that dimension
             water <on|off>                           water at the player's feet
@@ -67,6 +72,9 @@ final class Console {
                 if (!(blockEntityAt(level, pos) instanceof Container)) level.setBlockEntity(new ChestBlockEntity(pos));
                 ((Container) blockEntityAt(level, pos)).m_6836_(i(a[4]), stack(a, 5));
             }
+            case "drop" -> level.m_7967_(new ItemEntity(level, d(a[1]), d(a[2]), d(a[3]), stack(a, 4)));
+            case "carry" -> player.f_36096_.setCarried(stack(a, 1));
+            case "click" -> player.f_36096_.clicked(i(a[1]), i(a[2]), ClickType.valueOf(a[3]), player);
             case "tick" -> {
                 for (int n = i(a[1]); n > 0; n--) server.tickServer();
             }
@@ -84,10 +92,11 @@ final class Console {
                 + ", game time " + level.m_46467_());
         show("inventory", player.m_150109_());
         show("ender chest", player.m_36327_());
+        if (!player.f_36096_.m_142621_().m_41619_()) System.out.println("  carried: " + player.f_36096_.m_142621_());
         for (BlockPos pos : blockEntities(level).keySet())
             if (blockEntityAt(level, pos) instanceof Container c) show("container at " + pos, c);
         for (Entity e : level.getEntities())
-            if (e instanceof ItemEntity item) System.out.println("  item entity at " + e.m_20185_() + " " + e.m_20186_() + " "
+            if (e instanceof ItemEntity item && e.m_6084_()) System.out.println("  item entity at " + e.m_20185_() + " " + e.m_20186_() + " "
                     + e.m_20189_() + ": " + item.m_32055_());
     }
 
@@ -124,4 +133,6 @@ final class Console {
     }
 
     private static int i(String s) { return Integer.parseInt(s); }
+
+    private static double d(String s) { return Double.parseDouble(s); }
 }
