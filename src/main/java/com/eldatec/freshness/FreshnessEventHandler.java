@@ -70,6 +70,20 @@ public class FreshnessEventHandler {
 	}
 
 	/**
+	 * Runs when an entity starts using an item. The stack's freshness level is handed to
+	 * FoodDataMixin, which scales the FoodData.eat that finishing the item runs on this thread.
+	 */
+	@SubscribeEvent
+	public static void onItemUseStart(LivingEntityUseItemEvent.Start event) {
+		Optional<IFoodFreshness> optional = event.getItem().getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
+		if(optional.isPresent()) {
+			FreshnessCookingHelper.setPendingEatLevel(optional.get().getLevel());
+		} else {
+			FreshnessCookingHelper.clearPendingEatLevel();
+		}
+	}
+
+	/**
 	 * Runs when an entity finishes using an item. Only SPOILED food applies the effect, for 200
 	 * ticks at amplifier 0. FRESH returns early, and STALE and ROTTEN apply nothing.
 	 */
