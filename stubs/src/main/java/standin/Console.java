@@ -14,6 +14,8 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.Container;
+import net.minecraft.world.effect.MobEffectInstance;
+import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.inventory.ClickType;
@@ -33,6 +35,7 @@ final class Console {
             carry <item> <count> [decay]             a stack on the cursor of the player's open menu
             click <slot> <button> <type>             a click on a menu slot: PICKUP, QUICK_MOVE, SWAP, PICKUP_ALL
                                                      (inventory menu: 9-35 main inventory, 36-44 hotbar)
+            eat <slot>                               the player eats the hotbar slot's food, from food level 10
             tick <n>                                 runs n server ticks
             tp <overworld|the_nether|the_end>        moves the player to 0.5 64 0.5 of that dimension
             water <on|off>                           water at the player's feet
@@ -75,6 +78,17 @@ final class Console {
             case "drop" -> level.m_7967_(new ItemEntity(level, d(a[1]), d(a[2]), d(a[3]), stack(a, 4)));
             case "carry" -> player.f_36096_.setCarried(stack(a, 1));
             case "click" -> player.f_36096_.clicked(i(a[1]), i(a[2]), ClickType.valueOf(a[3]), player);
+            case "eat" -> {
+                player.m_150109_().selected = i(a[1]);
+                player.getFoodData().setFoodLevel(10);
+                player.getFoodData().setSaturation(0);
+                ItemStack food = player.m_150109_().getSelected();
+                player.startUsingItem(food);
+                for (int n = food.m_41720_().getUseDuration(food), t = 0; t < n; t++) server.tickServer();
+                MobEffectInstance nausea = player.getEffect(MobEffects.f_19604_);
+                System.out.println("  food level " + player.getFoodData().getFoodLevel() + ", saturation "
+                        + player.getFoodData().getSaturationLevel() + (nausea != null ? ", nausea for " + nausea.getDuration() + " ticks" : ""));
+            }
             case "tick" -> {
                 for (int n = i(a[1]); n > 0; n--) server.tickServer();
             }
