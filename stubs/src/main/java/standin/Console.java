@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
@@ -18,6 +19,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
@@ -36,6 +38,9 @@ final class Console {
             click <slot> <button> <type>             a click on a menu slot: PICKUP, QUICK_MOVE, SWAP, PICKUP_ALL
                                                      (inventory menu: 9-35 main inventory, 36-44 hotbar)
             eat <slot>                               the player eats the hotbar slot's food, from food level 10
+            open <x> <y> <z>                         opens the menu of the container at x y z; close closes it
+            tooltip <slot>                           the client's tooltip and item bar of an inventory slot,
+                                                     or of a slot of the open menu as m<slot>
             tick <n>                                 runs n server ticks
             tp <overworld|the_nether|the_end>        moves the player to 0.5 64 0.5 of that dimension
             water <on|off>                           water at the player's feet
@@ -88,6 +93,17 @@ final class Console {
                 MobEffectInstance nausea = player.getEffect(MobEffects.f_19604_);
                 System.out.println("  food level " + player.getFoodData().getFoodLevel() + ", saturation "
                         + player.getFoodData().getSaturationLevel() + (nausea != null ? ", nausea for " + nausea.getDuration() + " ticks" : ""));
+            }
+            case "open" -> player.openMenu(new ChestMenu((Container) blockEntityAt(level, new BlockPos(i(a[1]), i(a[2]), i(a[3]))),
+                    player.m_150109_()));
+            case "close" -> player.closeContainer();
+            case "tooltip" -> {
+                ItemStack stack = a[1].startsWith("m") ? player.f_36096_.f_38839_.get(i(a[1].substring(1))).m_7993_()
+                        : player.m_150109_().m_8020_(i(a[1]));
+                stack.getTooltipLines(Minecraft.m_91087_().f_91074_).forEach(line -> System.out.println("  "
+                        + (line.getColor() != null ? "[" + line.getColor() + "] " : "") + line.getString()));
+                if (stack.isBarVisible()) System.out.println("  bar: " + stack.getBarWidth() + " of 13, colour "
+                        + String.format("0x%06X", stack.getBarColor()));
             }
             case "tick" -> {
                 for (int n = i(a[1]); n > 0; n--) server.tickServer();
