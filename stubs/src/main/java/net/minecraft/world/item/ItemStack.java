@@ -1,6 +1,7 @@
 // Stand-in for Minecraft 1.20.1 and Forge 47 (stubs/): a stack of items with its tag. As in Forge,
-// every new non-empty stack posts AttachCapabilitiesEvent and answers capability requests through
-// the providers attached to it.
+// whose item stack capabilities are lazy, a non-empty stack posts AttachCapabilitiesEvent when its
+// capabilities are first asked for, then answers through the providers attached to it; until then
+// it keeps the serialized capability state it was made with.
 package net.minecraft.world.item;
 
 import java.util.ArrayList;
@@ -35,6 +36,9 @@ public final class ItemStack implements ICapabilityProvider {
     @Nullable
     private CompoundTag tag;
     private final Map<ResourceLocation, ICapabilityProvider> capabilities = new LinkedHashMap<>();
+    @Nullable
+    private final CompoundTag capNBT;
+    private boolean capabilitiesGathered;
 
     public ItemStack(Item item) { this(item, 1); }
 
@@ -44,19 +48,20 @@ public final class ItemStack implements ICapabilityProvider {
     public ItemStack(Item item, int count, @Nullable CompoundTag capNBT) {
         this.item = item;
         this.count = count;
-        attachCapabilities(capNBT);
+        this.capNBT = capNBT;
     }
 
     private ItemStack(CompoundTag saved) {
         this.item = ForgeRegistries.ITEMS.getValue(new ResourceLocation(saved.m_128461_("id")));
         this.count = saved.m_128451_("Count");
         if (saved.m_128425_("tag", 10)) this.tag = saved.m_128469_("tag").m_6426_();
-        attachCapabilities(saved.m_128425_("ForgeCaps", 10) ? saved.m_128469_("ForgeCaps") : null);
+        this.capNBT = saved.m_128425_("ForgeCaps", 10) ? saved.m_128469_("ForgeCaps") : null;
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})
-    private void attachCapabilities(@Nullable CompoundTag capNBT) {
-        if (m_41619_()) return;
+    private void gatherCapabilities() {
+        if (capabilitiesGathered || m_41619_()) return;
+        capabilitiesGathered = true;
         AttachCapabilitiesEvent<ItemStack> event = new AttachCapabilitiesEvent<>(ItemStack.class, this);
         MinecraftForge.EVENT_BUS.post(event);
         capabilities.putAll(event.getCapabilities());
@@ -77,6 +82,7 @@ public final class ItemStack implements ICapabilityProvider {
 
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) {
+        gatherCapabilities();
         for (ICapabilityProvider provider : capabilities.values()) {
             LazyOptional<T> found = provider.getCapability(cap, side);
             if (found.isPresent()) return found;
@@ -123,7 +129,7 @@ public final class ItemStack implements ICapabilityProvider {
     /** copy: the tag is copied, and the capabilities' state is carried over. */
     public ItemStack m_41777_() {
         if (m_41619_()) return f_41583_;
-        ItemStack copy = new ItemStack(item, count, serializeCaps());
+        ItemStack copy = new ItemStack(item, count, capabilitiesGathered ? serializeCaps() : capNBT);
         if (tag != null) copy.tag = tag.m_6426_();
         return copy;
     }
