@@ -24,6 +24,7 @@ import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.AbstractFurnaceBlockEntity;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -33,6 +34,7 @@ final class Console {
             give <slot> <item> <count> [decay]       a stack into the player's inventory slot (0-8 hotbar, 40 offhand)
             ender <slot> <item> <count> [decay]      a stack into the player's ender chest
             chest <x> <y> <z> <slot> <item> <count> [decay]   a stack into the chest at x y z (placed if none)
+            furnace <x> <y> <z> <item> <count> [decay]  a stack into the input slot of the furnace at x y z (placed if none)
             drop <x> <y> <z> <item> <count> [decay]  an item entity at x y z (the player picks up what touches them)
             carry <item> <count> [decay]             a stack on the cursor of the player's open menu
             click <slot> <button> <type>             a click on a menu slot: PICKUP, QUICK_MOVE, SWAP, PICKUP_ALL
@@ -79,6 +81,11 @@ final class Console {
                 BlockPos pos = new BlockPos(i(a[1]), i(a[2]), i(a[3]));
                 if (!(blockEntityAt(level, pos) instanceof Container)) level.setBlockEntity(new ChestBlockEntity(pos));
                 ((Container) blockEntityAt(level, pos)).m_6836_(i(a[4]), stack(a, 5));
+            }
+            case "furnace" -> {
+                BlockPos pos = new BlockPos(i(a[1]), i(a[2]), i(a[3]));
+                if (!(blockEntityAt(level, pos) instanceof Container)) level.setBlockEntity(new AbstractFurnaceBlockEntity(pos, Blocks.FURNACE));
+                ((Container) blockEntityAt(level, pos)).m_6836_(0, stack(a, 4));
             }
             case "drop" -> level.m_7967_(new ItemEntity(level, d(a[1]), d(a[2]), d(a[3]), stack(a, 4)));
             case "carry" -> player.f_36096_.setCarried(stack(a, 1));

@@ -6,20 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.util.RandomSource;
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 import net.minecraftforge.items.wrapper.RecipeWrapper;
 
 public class CuttingBoardRecipe {
-    private final Item input;
     private final List<ItemStack> results;
 
-    public CuttingBoardRecipe(Item input, List<ItemStack> results) {
-        this.input = input;
-        this.results = results;
-    }
-
-    public Item getInput() { return input; }
+    public CuttingBoardRecipe(List<ItemStack> results) { this.results = results; }
 
     /** Copies of the results. */
     public List<ItemStack> rollResults(RandomSource random, int fortuneLevel, RecipeWrapper inventory) {

@@ -19,12 +19,10 @@ public class AbstractCookingRecipe {
             + " chicken cooked_chicken, rabbit cooked_rabbit, cod cooked_cod, salmon cooked_salmon, potato baked_potato";
     private static Map<Item, AbstractCookingRecipe> byInput;
 
-    private final Item ingredient;
     private final ItemStack result;
     private final int cookingTime;
 
-    public AbstractCookingRecipe(Item ingredient, ItemStack result, int cookingTime) {
-        this.ingredient = ingredient;
+    public AbstractCookingRecipe(ItemStack result, int cookingTime) {
         this.result = result;
         this.cookingTime = cookingTime;
     }
@@ -36,7 +34,7 @@ public class AbstractCookingRecipe {
             for (String pair : FOOD_RECIPES.split(",")) {
                 String[] ids = pair.trim().split(" ");
                 Item in = ForgeRegistries.ITEMS.getValue(new ResourceLocation(ids[0]));
-                byInput.put(in, new AbstractCookingRecipe(in, new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(ids[1]))), 200));
+                byInput.put(in, new AbstractCookingRecipe(new ItemStack(ForgeRegistries.ITEMS.getValue(new ResourceLocation(ids[1]))), 200));
             }
         }
         return byInput.get(input);
@@ -44,8 +42,6 @@ public class AbstractCookingRecipe {
 
     /** The result for the ingredient in the container's slot 0: a copy of the recipe's result. */
     public ItemStack assemble(Container container, RegistryAccess access) { return result.m_41777_(); }
-
-    public Item getIngredient() { return ingredient; }
 
     public ItemStack getResultItem() { return result; }
 
