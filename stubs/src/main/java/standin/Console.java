@@ -7,7 +7,6 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceKey;
@@ -107,7 +106,7 @@ final class Console {
             case "tooltip" -> {
                 ItemStack stack = a[1].startsWith("m") ? player.f_36096_.f_38839_.get(i(a[1].substring(1))).m_7993_()
                         : player.m_150109_().m_8020_(i(a[1]));
-                stack.getTooltipLines(Minecraft.m_91087_().f_91074_).forEach(line -> System.out.println("  "
+                stack.getTooltipLines().forEach(line -> System.out.println("  "
                         + (line.getColor() != null ? "[" + line.getColor() + "] " : "") + line.getString()));
                 if (stack.isBarVisible()) System.out.println("  bar: " + stack.getBarWidth() + " of 13, colour "
                         + String.format("0x%06X", stack.getBarColor()));

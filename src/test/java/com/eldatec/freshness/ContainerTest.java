@@ -28,9 +28,7 @@ class ContainerTest {
         return chest;
     }
 
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tickServer();
-    }
+    private void tick(int n) { TestGame.tick(server, n); }
 
     @Test
     void foodInContainersOfLoadedChunksDecays() {

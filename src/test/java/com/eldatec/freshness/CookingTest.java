@@ -90,7 +90,7 @@ class CookingTest {
         skillet.m_41784_().m_128365_("Cooking", beef);
         player.m_150109_().m_6836_(0, skillet);
         player.startUsingItem(skillet);
-        for (int i = 0; i < 20; i++) server.tickServer();
+        TestGame.tick(server, 20);
         ItemStack cooked = player.m_150109_().m_8020_(1);
         assertEquals(item("cooked_beef"), cooked.m_41720_());
         assertEquals(0.75, TestGame.freshness(cooked).getFreshness(), 1e-5);

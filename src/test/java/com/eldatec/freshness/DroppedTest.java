@@ -31,9 +31,7 @@ class DroppedTest {
         return entity;
     }
 
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tickServer();
-    }
+    private void tick(int n) { TestGame.tick(server, n); }
 
     @Test
     void droppedFoodDecaysFasterAndTakesInTouchingStacksOfTheSameItem() {

@@ -30,7 +30,7 @@ class EatingTest {
         food.setSaturation(0);
         player.m_150109_().m_6836_(0, stack("minecraft:cooked_beef", 1, decay));
         player.startUsingItem(player.m_150109_().getSelected());
-        for (int i = 0; i < 32; i++) server.tickServer();
+        TestGame.tick(server, 32);
         return food;
     }
 

@@ -1,6 +1,5 @@
 package com.eldatec.freshness;
 
-import static com.eldatec.freshness.TestGame.decay;
 import static com.eldatec.freshness.TestGame.item;
 import static com.eldatec.freshness.TestGame.stack;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -31,9 +30,7 @@ class SpoilageTest {
         inv = player.m_150109_();
     }
 
-    private void tick(int n) {
-        for (int i = 0; i < n; i++) server.tickServer();
-    }
+    private void tick(int n) { TestGame.tick(server, n); }
 
     private static double freshness(ItemStack stack) { return TestGame.freshness(stack).getFreshness(); }
 

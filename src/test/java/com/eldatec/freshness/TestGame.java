@@ -34,6 +34,10 @@ final class TestGame {
         return server;
     }
 
+    static void tick(MinecraftServer server, int n) {
+        for (int i = 0; i < n; i++) server.tickServer();
+    }
+
     /** Writes the default files and reads them back. */
     static void resetConfig() throws IOException {
         if (Files.exists(CONFIG)) try (Stream<Path> files = Files.walk(CONFIG)) {

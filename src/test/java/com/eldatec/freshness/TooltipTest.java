@@ -10,7 +10,6 @@ import java.util.List;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import net.minecraft.client.Minecraft;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -32,7 +31,7 @@ class TooltipTest {
 
     /** The client's tooltip of the stack, each line as shown with its colour, the name left out. */
     private static List<String> tooltip(ItemStack stack) {
-        return stack.getTooltipLines(Minecraft.m_91087_().f_91074_).stream().skip(1)
+        return stack.getTooltipLines().stream().skip(1)
                 .map(line -> line.getColor() + " " + line.getString()).toList();
     }
 

@@ -28,8 +28,5 @@ public class NonNullList<E> extends AbstractList<E> {
     public void add(int index, E e) { list.add(index, Objects.requireNonNull(e)); }
 
     @Override
-    public E remove(int index) { return list.remove(index); }
-
-    @Override
     public int size() { return list.size(); }
 }

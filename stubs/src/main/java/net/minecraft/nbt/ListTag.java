@@ -22,17 +22,11 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     public Tag get(int index) { return list.get(index); }
 
     @Override
-    public Tag set(int index, Tag tag) { return list.set(index, tag); }
-
-    @Override
     public void add(int index, Tag tag) {
         if (!list.isEmpty() && tag.getId() != getElementType())
             throw new UnsupportedOperationException("Trying to add tag of type " + tag.getId() + " to list of " + getElementType());
         list.add(index, tag);
     }
-
-    @Override
-    public Tag remove(int index) { return list.remove(index); }
 
     @Override
     public int size() { return list.size(); }

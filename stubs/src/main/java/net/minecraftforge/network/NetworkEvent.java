@@ -10,8 +10,6 @@ public class NetworkEvent {
 
         public Context(NetworkDirection direction) { this.direction = direction; }
 
-        public NetworkDirection getDirection() { return direction; }
-
         /** Runs the work on the receiving side's main thread: the client's, for a packet to it. */
         public void enqueueWork(Runnable work) {
             if (direction == NetworkDirection.PLAY_TO_CLIENT) Minecraft.m_91087_().execute(work);
@@ -19,7 +17,5 @@ public class NetworkEvent {
         }
 
         public void setPacketHandled(boolean handled) { packetHandled = handled; }
-
-        public boolean getPacketHandled() { return packetHandled; }
     }
 }

@@ -13,7 +13,7 @@ public class ForgeRegistries {
     public static final Registry<Item> ITEMS = new Registry<>();
     public static final Registry<Block> BLOCKS = new Registry<>();
 
-    public static class Registry<V> implements IForgeRegistry<V> {
+    public static class Registry<V> {
         private static final ResourceLocation DEFAULT_KEY = new ResourceLocation("minecraft:air");
         private final Map<ResourceLocation, V> values = new LinkedHashMap<>();
         private final Map<V, ResourceLocation> keys = new HashMap<>();
@@ -25,13 +25,12 @@ public class ForgeRegistries {
             return value;
         }
 
-        @Override
+        /** The value for the id, or the default value (air) when there is none. */
         public V getValue(ResourceLocation key) {
             V value = values.get(key);
             return value != null ? value : values.get(DEFAULT_KEY);
         }
 
-        @Override
         public ResourceLocation getKey(V value) { return keys.get(value); }
     }
 }

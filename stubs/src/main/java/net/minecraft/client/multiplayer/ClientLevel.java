@@ -22,9 +22,6 @@ public class ClientLevel extends Level {
     public ResourceKey<Level> m_46472_() { return player.m_9236_().m_46472_(); }
 
     @Override
-    public long m_46467_() { return player.m_9236_().m_46467_(); }
-
-    @Override
     public boolean m_46471_() { return player.m_9236_().m_46471_(); }
 
     @Override

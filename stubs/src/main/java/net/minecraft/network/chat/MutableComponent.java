@@ -33,8 +33,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public List<Component> getSiblings() { return siblings; }
-
     @Override
     public ChatFormatting getColor() { return color; }
 

@@ -23,9 +23,6 @@ public class Item {
     /** getMaxStackSize */
     public int m_41459_() { return maxStackSize; }
 
-    @Nullable
-    public FoodProperties getFoodProperties() { return food; }
-
     /** Ticks of use before finishUsingItem; food takes 32, other items are not used. */
     public int getUseDuration(ItemStack stack) { return food != null ? 32 : 0; }
 

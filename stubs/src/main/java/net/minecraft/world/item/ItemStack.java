@@ -17,7 +17,6 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.common.capabilities.Capability;
 import net.minecraftforge.common.capabilities.ICapabilityProvider;
@@ -159,10 +158,10 @@ public final class ItemStack implements ICapabilityProvider {
     public int getBarColor() { return 0; }
 
     /** The tooltip: the item's name, then the lines that ItemTooltipEvent's listeners add. */
-    public List<Component> getTooltipLines(@Nullable Player player) {
+    public List<Component> getTooltipLines() {
         List<Component> lines = new ArrayList<>();
         lines.add(Component.m_237115_(m_41720_().getDescriptionId()));
-        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, player, lines));
+        MinecraftForge.EVENT_BUS.post(new ItemTooltipEvent(this, lines));
         return lines;
     }
 

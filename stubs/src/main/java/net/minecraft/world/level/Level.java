@@ -28,7 +28,7 @@ public abstract class Level {
     private final ResourceKey<Level> dimension;
     protected long gameTime;
     private boolean raining;
-    private Holder<Biome> biome = new Holder<>(new Biome(Biome.Precipitation.RAIN));
+    private final Holder<Biome> biome = new Holder<>(new Biome(Biome.Precipitation.RAIN));
     private final Map<BlockPos, BlockState> blocks = new HashMap<>();
     protected final List<Entity> entities = new ArrayList<>();
 
@@ -55,8 +55,6 @@ public abstract class Level {
 
     /** getBiome */
     public Holder<Biome> m_204166_(BlockPos pos) { return biome; }
-
-    public void setBiome(Biome biome) { this.biome = new Holder<>(biome); }
 
     /** getBlockState: air where nothing was placed */
     public BlockState m_8055_(BlockPos pos) { return blocks.getOrDefault(pos, Blocks.AIR.defaultBlockState()); }
