@@ -69,6 +69,18 @@ public abstract class AbstractContainerMenu {
         }
     }
 
+    /** Shift-click's move of a slot's stack into the slots from start to end; returns the stack as
+     * it was, or empty when nothing moved. */
+    protected ItemStack quickMove(int index, int start, int end, boolean reverse) {
+        Slot slot = f_38839_.get(index);
+        ItemStack stack = slot.m_7993_();
+        if (stack.m_41619_()) return ItemStack.f_41583_;
+        ItemStack before = stack.m_41777_();
+        moveItemStackTo(stack, start, end, reverse);
+        if (stack.m_41619_()) slot.set(ItemStack.f_41583_);
+        return stack.m_41613_() == before.m_41613_() ? ItemStack.f_41583_ : before;
+    }
+
     /** Moves the stack into the slots from start to end (exclusive), first onto matching stacks,
      * then into empty slots. Returns whether anything moved. */
     protected boolean moveItemStackTo(ItemStack stack, int start, int end, boolean reverse) {

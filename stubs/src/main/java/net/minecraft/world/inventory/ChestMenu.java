@@ -20,13 +20,6 @@ public class ChestMenu extends AbstractContainerMenu {
     /** The container's slots move into the inventory, the inventory's into the container. */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = f_38839_.get(index);
-        ItemStack stack = slot.m_7993_();
-        if (stack.m_41619_()) return ItemStack.f_41583_;
-        ItemStack before = stack.m_41777_();
-        if (index < size) moveItemStackTo(stack, size, f_38839_.size(), true);
-        else moveItemStackTo(stack, 0, size, false);
-        if (stack.m_41619_()) slot.set(ItemStack.f_41583_);
-        return stack.m_41613_() == before.m_41613_() ? ItemStack.f_41583_ : before;
+        return index < size ? quickMove(index, size, f_38839_.size(), true) : quickMove(index, 0, size, false);
     }
 }

@@ -25,14 +25,8 @@ public class InventoryMenu extends AbstractContainerMenu {
     /** The main inventory and the hotbar move into each other; other slots into both. */
     @Override
     public ItemStack quickMoveStack(Player player, int index) {
-        Slot slot = f_38839_.get(index);
-        ItemStack stack = slot.m_7993_();
-        if (stack.m_41619_()) return ItemStack.f_41583_;
-        ItemStack before = stack.m_41777_();
-        if (index >= 9 && index < 36) moveItemStackTo(stack, 36, 45, false);
-        else if (index >= 36 && index < 45) moveItemStackTo(stack, 9, 36, false);
-        else moveItemStackTo(stack, 9, 45, false);
-        if (stack.m_41619_()) slot.set(ItemStack.f_41583_);
-        return stack.m_41613_() == before.m_41613_() ? ItemStack.f_41583_ : before;
+        if (index >= 9 && index < 36) return quickMove(index, 36, 45, false);
+        if (index >= 36 && index < 45) return quickMove(index, 9, 36, false);
+        return quickMove(index, 9, 45, false);
     }
 }

@@ -2,25 +2,16 @@
 // main inventory, 36-39 armour, 40 the offhand.
 package net.minecraft.world.entity.player;
 
-import net.minecraft.core.NonNullList;
-import net.minecraft.world.Container;
+import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
-public class Inventory implements Container {
-    private final NonNullList<ItemStack> items = NonNullList.withSize(41, ItemStack.f_41583_);
+public class Inventory extends SimpleContainer {
     /** The selected hotbar slot. */
     public int selected;
 
-    @Override
-    public int m_6643_() { return items.size(); }
+    public Inventory() { super(41); }
 
-    @Override
-    public ItemStack m_8020_(int slot) { return items.get(slot); }
-
-    @Override
-    public void m_6836_(int slot, ItemStack stack) { items.set(slot, stack); }
-
-    public ItemStack getSelected() { return items.get(selected); }
+    public ItemStack getSelected() { return m_8020_(selected); }
 
     /** Adds the stack onto matching stacks with room (the main inventory and the offhand), then
      * into free slots of the main inventory; the stack shrinks by what went in. Returns whether
@@ -34,19 +25,19 @@ public class Inventory implements Container {
             moveInto(slot, stack);
         } else {
             for (int i = 0; i <= 40 && !stack.m_41619_(); i++)
-                if ((i < 36 || i == 40) && !items.get(i).m_41619_()) moveInto(i, stack);
+                if ((i < 36 || i == 40) && !m_8020_(i).m_41619_()) moveInto(i, stack);
             for (int i = 0; i < 36 && !stack.m_41619_(); i++)
-                if (items.get(i).m_41619_()) moveInto(i, stack);
+                if (m_8020_(i).m_41619_()) moveInto(i, stack);
         }
         return stack.m_41613_() < before;
     }
 
     private void moveInto(int slot, ItemStack stack) {
-        ItemStack existing = items.get(slot);
+        ItemStack existing = m_8020_(slot);
         if (existing.m_41619_()) {
             existing = stack.m_41777_();
             existing.m_41764_(0);
-            items.set(slot, existing);
+            m_6836_(slot, existing);
         } else if (!ItemStack.m_150942_(existing, stack)) {
             return;
         }
