@@ -18,6 +18,7 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.entity.vehicle.MinecartChest;
 import net.minecraft.world.inventory.ChestMenu;
 import net.minecraft.world.inventory.ClickType;
 import net.minecraft.world.item.ItemStack;
@@ -33,13 +34,14 @@ final class Console {
             give <slot> <item> <count> [decay]       a stack into the player's inventory slot (0-8 hotbar, 40 offhand)
             ender <slot> <item> <count> [decay]      a stack into the player's ender chest
             chest <x> <y> <z> <slot> <item> <count> [decay]   a stack into the chest at x y z (placed if none)
+            minecart <x> <y> <z> <slot> <item> <count> [decay]  a stack into the chest minecart at x y z (placed if none)
             furnace <x> <y> <z> <item> <count> [decay]  a stack into the input slot of the furnace at x y z (placed if none)
             drop <x> <y> <z> <item> <count> [decay]  an item entity at x y z (the player picks up what touches them)
             carry <item> <count> [decay]             a stack on the cursor of the player's open menu
             click <slot> <button> <type>             a click on a menu slot: PICKUP, QUICK_MOVE, SWAP, PICKUP_ALL
                                                      (inventory menu: 9-35 main inventory, 36-44 hotbar)
             eat <slot>                               the player eats the hotbar slot's food, from food level 10
-            open <x> <y> <z>                         opens the menu of the container at x y z; close closes it
+            open <x> <y> <z>                         opens the menu of the container or minecart at x y z; close closes it
             tooltip <slot>                           the client's tooltip and item bar of an inventory slot,
                                                      or of a slot of the open menu as m<slot>
             tick <n>                                 runs n server ticks
@@ -81,6 +83,11 @@ final class Console {
                 if (!(blockEntityAt(level, pos) instanceof Container)) level.setBlockEntity(new ChestBlockEntity(pos));
                 ((Container) blockEntityAt(level, pos)).m_6836_(i(a[4]), stack(a, 5));
             }
+            case "minecart" -> {
+                BlockPos pos = new BlockPos(i(a[1]), i(a[2]), i(a[3]));
+                if (minecartAt(level, pos) == null) level.m_7967_(new MinecartChest(level, pos.m_123341_() + 0.5, pos.m_123342_(), pos.m_123343_() + 0.5));
+                minecartAt(level, pos).m_6836_(i(a[4]), stack(a, 5));
+            }
             case "furnace" -> {
                 BlockPos pos = new BlockPos(i(a[1]), i(a[2]), i(a[3]));
                 if (!(blockEntityAt(level, pos) instanceof Container)) level.setBlockEntity(new AbstractFurnaceBlockEntity(pos, Blocks.FURNACE));
@@ -100,8 +107,11 @@ final class Console {
                 System.out.println("  food level " + player.getFoodData().getFoodLevel() + ", saturation "
                         + player.getFoodData().getSaturationLevel() + (nausea != null ? ", nausea for " + nausea.getDuration() + " ticks" : ""));
             }
-            case "open" -> player.openMenu(new ChestMenu((Container) blockEntityAt(level, new BlockPos(i(a[1]), i(a[2]), i(a[3]))),
-                    player.m_150109_()));
+            case "open" -> {
+                BlockPos pos = new BlockPos(i(a[1]), i(a[2]), i(a[3]));
+                Container c = blockEntityAt(level, pos) instanceof Container block ? block : minecartAt(level, pos);
+                player.openMenu(new ChestMenu(c, player.m_150109_()));
+            }
             case "close" -> player.closeContainer();
             case "tooltip" -> {
                 ItemStack stack = a[1].startsWith("m") ? player.f_36096_.f_38839_.get(i(a[1].substring(1))).m_7993_()
@@ -134,6 +144,7 @@ final class Console {
         for (Entity e : level.getEntities())
             if (e instanceof ItemEntity item && e.m_6084_()) System.out.println("  item entity at " + e.m_20185_() + " " + e.m_20186_() + " "
                     + e.m_20189_() + ": " + item.m_32055_());
+            else if (e instanceof MinecartChest cart) show("minecart at " + e.m_20183_(), cart);
     }
 
     private static void show(String name, Container c) {
@@ -148,6 +159,12 @@ final class Console {
             if (chunk != null) all.putAll(chunk.m_62954_());
         });
         return all;
+    }
+
+    private static MinecartChest minecartAt(ServerLevel level, BlockPos pos) {
+        for (Entity e : level.getEntities())
+            if (e instanceof MinecartChest cart && e.m_20183_().equals(pos)) return cart;
+        return null;
     }
 
     private static BlockEntity blockEntityAt(ServerLevel level, BlockPos pos) { return blockEntities(level).get(pos); }

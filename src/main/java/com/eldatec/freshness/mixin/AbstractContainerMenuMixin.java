@@ -17,6 +17,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.core.NonNullList;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.Container;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
@@ -174,7 +175,7 @@ public abstract class AbstractContainerMenuMixin {
 							}
 							if (!placed && level != null) {
 								// Spawned half a block in and one block up from pos. When the
-								// container is not a block entity, pos is the origin.
+								// container is neither a block entity nor an entity, pos is the origin.
 								ItemEntity ie = new ItemEntity(level,
 										pos.m_123341_() + 0.5, pos.m_123342_() + 1.0, pos.m_123343_() + 0.5,
 										containerItem);
@@ -190,12 +191,15 @@ public abstract class AbstractContainerMenuMixin {
 	}
 
 	/**
-	 * Only block entities supply a level. Every other container yields null, and the caller skips
-	 * it.
+	 * Block entities and entities, such as a chest minecart, supply a level. Every other container
+	 * yields null, and the caller skips it.
 	 */
 	private static Level getContainerLevel(Container container) {
 		if (container instanceof BlockEntity be) {
 			return be.m_58904_();
+		}
+		if (container instanceof Entity entity) {
+			return entity.m_9236_();
 		}
 		return null;
 	}
@@ -203,6 +207,9 @@ public abstract class AbstractContainerMenuMixin {
 	private static BlockPos getContainerPos(Container container) {
 		if (container instanceof BlockEntity be) {
 			return be.m_58899_();
+		}
+		if (container instanceof Entity entity) {
+			return entity.m_20183_();
 		}
 		return BlockPos.f_121853_;
 	}
