@@ -54,6 +54,18 @@ class DroppedTest {
         assertEquals(201.5, decay(left.get(0).m_32055_()), 1e-9);
         assertEquals(201.5, TestGame.freshness(left.get(0).m_32055_()).getAccumulatedDecay(), 1e-9);
         assertFalse(four.m_6084_() && two.m_6084_());
+
+        ItemStack named = stack("minecraft:cod", 3, 100);
+        named.m_41783_().m_128359_("name", "Lunch");
+        drop(server.overworld(), 50.5, named);
+        ItemEntity plain = drop(server.overworld(), 50.6, stack("minecraft:cod", 2, 400));
+        ItemEntity bowls = drop(server.overworld(), 60.5, new ItemStack(item("bowl")));
+        drop(server.overworld(), 60.6, new ItemStack(item("bowl")));
+        tick(1);
+        assertEquals(List.of(3, 2), server.overworld().m_45976_(ItemEntity.class, plain.m_20191_().m_82400_(1)).stream()
+                .map(e -> e.m_32055_().m_41613_()).toList());
+        assertEquals("Lunch", named.m_41783_().m_128461_("name"));
+        assertEquals("2 minecraft:bowl", bowls.m_32055_().toString());
     }
 
     @Test

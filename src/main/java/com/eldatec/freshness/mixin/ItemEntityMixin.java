@@ -23,8 +23,8 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 /**
- * Each tick, pulls same-item entities within 0.5 blocks into this stack with decay averaged by
- * count. It then advances spoilage and swaps a fully spoiled stack for its spoil result.
+ * Each tick, pulls entities of the same item and tags within 0.5 blocks into this stack with decay
+ * averaged by count. It then advances spoilage and swaps a fully spoiled stack for its spoil result.
  */
 @Mixin(ItemEntity.class)
 public class ItemEntityMixin {
@@ -72,7 +72,7 @@ public class ItemEntityMixin {
 		int n = 0;
 		for (ItemEntity other : nearby) {
 			if (other == self || !other.m_6084_() || other.m_32055_().m_41619_()) continue;
-			if (other.m_32055_().m_41720_() != myItem) continue;
+			if (other.m_32055_().m_41720_() != myItem || !ItemStack.m_150942_(stack, other.m_32055_())) continue;
 			n++;
 		}
 		this.freshness$nearbyCounts = new int[n];
@@ -81,7 +81,7 @@ public class ItemEntityMixin {
 		int idx = 0;
 		for (ItemEntity other : nearby) {
 			if (other == self || !other.m_6084_() || other.m_32055_().m_41619_()) continue;
-			if (other.m_32055_().m_41720_() != myItem) continue;
+			if (other.m_32055_().m_41720_() != myItem || !ItemStack.m_150942_(stack, other.m_32055_())) continue;
 			ItemStack otherStack = other.m_32055_();
 			// Bounded by what the other entity holds and the room left below the max stack size. A
 			// full stack transfers nothing but is still snapshotted.
@@ -90,6 +90,8 @@ public class ItemEntityMixin {
 			if (maxTransfer > 0) {
 				double myDecay = getDecay(stack);
 				double otherDecay = getDecay(otherStack);
+				// Only food that carries freshness data gets it written; other items keep their tags.
+				boolean tagged = hasFreshnessData(stack) || hasFreshnessData(otherStack);
 				long spoilMax = this.freshness$preSpoilMax;
 				if (spoilMax <= 0) spoilMax = readSpoilMaxFromNbt(otherStack);
 				if (spoilMax <= 0) {
@@ -105,21 +107,23 @@ public class ItemEntityMixin {
 				// An emptied source entity is discarded so its items are not counted twice.
 				if (otherStack.m_41619_()) other.m_146870_();
 				// Write freshness data
-				CompoundTag tag = stack.m_41784_();
-				CompoundTag destData;
-				if (tag.m_128425_("freshness_data", 10)) {
-					destData = tag.m_128469_("freshness_data");
-				} else {
-					destData = new CompoundTag();
+				if (tagged) {
+					CompoundTag tag = stack.m_41784_();
+					CompoundTag destData;
+					if (tag.m_128425_("freshness_data", 10)) {
+						destData = tag.m_128469_("freshness_data");
+					} else {
+						destData = new CompoundTag();
+					}
+					destData.m_128347_("decay_acc", avgDecay);
+					if (spoilMax > 0) {
+						destData.m_128350_("_freshness", (float) (1.0D - avgDecay / spoilMax));
+						destData.m_128356_("spoil_max", spoilMax);
+					}
+					tag.m_128365_("freshness_data", destData);
+					Optional<IFoodFreshness> opt2 = stack.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
+					opt2.ifPresent(f -> f.deserializeNBT(destData));
 				}
-				destData.m_128347_("decay_acc", avgDecay);
-				if (spoilMax > 0) {
-					destData.m_128350_("_freshness", (float) (1.0D - avgDecay / spoilMax));
-					destData.m_128356_("spoil_max", spoilMax);
-				}
-				tag.m_128365_("freshness_data", destData);
-				Optional<IFoodFreshness> opt2 = stack.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
-				opt2.ifPresent(f -> f.deserializeNBT(destData));
 			}
 			// Snapshot remaining nearby stack
 			this.freshness$nearbyCounts[idx] = otherStack.m_41613_();
@@ -194,6 +198,8 @@ public class ItemEntityMixin {
 		if (self.m_9236_().f_46443_) return;
 		ItemStack stack = self.m_32055_();
 		if (stack.m_41619_()) return;
+		// A stack without freshness data, such as one that is not food, keeps its tag as it is.
+		if (!hasFreshnessData(stack)) return;
 		// Only growth is handled; a stack that shrank or stayed the same keeps its data.
 		int newCount = stack.m_41613_();
 		if (newCount <= this.freshness$preCount) return;
