@@ -661,7 +661,8 @@ public class FreshnessEventHandler {
 			decayAcc += multiplier;
 
 			// At or past the spoil time, the entry's id is switched to the spoil result and its
-			// freshness data dropped. An empty tag is removed entirely.
+			// freshness data dropped. An empty tag is removed entirely. Food without a spoil result
+			// is removed from the list.
 			if(decayAcc >= data.spoilTicks()) {
 				int count = itemTag.m_128451_("Count");
 
@@ -701,9 +702,20 @@ public class FreshnessEventHandler {
 							CompoundTag newItem = new CompoundTag();
 							newItem.m_128359_("id", containerId);
 							newItem.m_128405_("Count", count);
+							// The lowest slot that no entry holds; fewer than 27 entries leave one.
+							int freeSlot = 0;
+							for(int j = 0; j < items.size(); j++) {
+								if((items.m_128728_(j).m_128445_("Slot") & 255) == freeSlot) {
+									freeSlot++;
+									j = -1;
+								}
+							}
+							newItem.m_128344_("Slot", (byte)freeSlot);
 							items.add(newItem);
 						}
 					}
+				} else {
+					items.remove(i--);
 				}
 			} else {
 				freshnessTag.m_128347_("decay_acc", decayAcc);

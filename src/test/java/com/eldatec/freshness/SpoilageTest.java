@@ -34,6 +34,14 @@ class SpoilageTest {
 
     private static double freshness(ItemStack stack) { return TestGame.freshness(stack).getFreshness(); }
 
+    private static ItemStack shulkerBox(ListTag items) {
+        CompoundTag blockEntity = new CompoundTag();
+        blockEntity.m_128365_("Items", items);
+        ItemStack box = new ItemStack(item("shulker_box"));
+        box.m_41784_().m_128365_("BlockEntityTag", blockEntity);
+        return box;
+    }
+
     @Test
     void foodEverywhereAboutThePlayerDecaysEachTick() {
         inv.m_6836_(0, new ItemStack(item("cod"), 4));
@@ -46,11 +54,7 @@ class SpoilageTest {
         cod.m_128405_("Count", 2);
         ListTag items = new ListTag();
         items.add(cod);
-        CompoundTag blockEntity = new CompoundTag();
-        blockEntity.m_128365_("Items", items);
-        ItemStack box = new ItemStack(item("shulker_box"));
-        box.m_41784_().m_128365_("BlockEntityTag", blockEntity);
-        inv.m_6836_(1, box);
+        inv.m_6836_(1, shulkerBox(items));
 
         tick(7200);
         assertEquals(0.9, freshness(inv.m_8020_(0)), 1e-9);
@@ -99,6 +103,20 @@ class SpoilageTest {
         tick(1);
         assertEquals(item("bone_meal"), inv.m_8020_(2).m_41720_());
         assertEquals(item("bowl"), inv.m_8020_(1).m_41720_());
+
+        ListTag items = new ListTag();
+        for (String id : new String[] {"minecraft:bread", "minecraft:mushroom_stew"}) {
+            CompoundTag entry = new CompoundTag();
+            entry.m_128359_("id", id);
+            entry.m_128405_("Count", 1);
+            entry.m_128365_("tag", stack(id, 1, 239999).m_41783_());
+            entry.m_128344_("Slot", (byte) items.size());
+            items.add(entry);
+        }
+        inv.m_6836_(3, shulkerBox(items));
+        tick(1);
+        assertEquals("minecraft:bowl", items.m_128728_(2).m_128461_("id"));
+        assertEquals(2, items.m_128728_(2).m_128445_("Slot"));
 
         for (int i = 0; i < 41; i++) inv.m_6836_(i, new ItemStack(item("stone"), 64));
         inv.m_6836_(5, stack("minecraft:mushroom_stew", 1, 239999));

@@ -25,6 +25,9 @@ public class CompoundTag implements Tag {
     /** put */
     public Tag m_128365_(String key, Tag tag) { return tags.put(key, tag); }
 
+    /** putByte */
+    public void m_128344_(String key, byte v) { tags.put(key, new ValueTag(1, v)); }
+
     /** putInt */
     public void m_128405_(String key, int v) { tags.put(key, new ValueTag(3, v)); }
 
@@ -43,6 +46,9 @@ public class CompoundTag implements Tag {
     private Number number(String key) {
         return m_128425_(key, 99) ? (Number) ((ValueTag) tags.get(key)).value : 0;
     }
+
+    /** getByte */
+    public byte m_128445_(String key) { return number(key).byteValue(); }
 
     /** getInt */
     public int m_128451_(String key) { return number(key).intValue(); }

@@ -29,6 +29,9 @@ public class ListTag extends AbstractList<Tag> implements Tag {
     }
 
     @Override
+    public Tag remove(int index) { return list.remove(index); }
+
+    @Override
     public int size() { return list.size(); }
 
     @Override
