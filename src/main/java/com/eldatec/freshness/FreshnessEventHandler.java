@@ -538,11 +538,13 @@ public class FreshnessEventHandler {
 				if(spoilData.containerResult() != null) {
 					ItemStack containerItem = new ItemStack(spoilData.containerResult(), count);
 					boolean placed = false;
-					// The container item goes into the first empty slot or a fitting matching
-					// stack. Otherwise it drops as an entity at pos + (0.5, 1.0, 0.5).
-					for(int i = 0; i < container.m_6643_(); i++) {
+					// The container item goes into the first empty slot that accepts it or a fitting
+					// matching stack, in a player's main inventory only. Otherwise it drops as an
+					// entity at pos + (0.5, 1.0, 0.5).
+					int size = container instanceof Inventory inv ? inv.f_35974_.size() : container.m_6643_();
+					for(int i = 0; i < size; i++) {
 						ItemStack existing = container.m_8020_(i);
-						if(existing.m_41619_()) {
+						if(existing.m_41619_() && container.m_7013_(i, containerItem)) {
 							container.m_6836_(i, containerItem);
 							placed = true;
 							break;

@@ -152,15 +152,15 @@ public abstract class AbstractContainerMenuMixin {
 							container.m_6836_(i, spoilStack);
 						}
 
-						// The container item goes to the first empty slot or the first matching
-						// stack with room for the full count. If neither exists, it is dropped in
-						// the world.
+						// The container item goes to the first empty slot that accepts it or the
+						// first matching stack with room for the full count. If neither exists, it
+						// is dropped in the world.
 						if (data.containerResult() != null) {
 							ItemStack containerItem = new ItemStack(data.containerResult(), count);
 							boolean placed = false;
 							for (int c = 0; c < container.m_6643_(); c++) {
 								ItemStack existing = container.m_8020_(c);
-								if (existing.m_41619_()) {
+								if (existing.m_41619_() && container.m_7013_(c, containerItem)) {
 									container.m_6836_(c, containerItem);
 									placed = true;
 									break;

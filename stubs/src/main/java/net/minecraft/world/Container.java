@@ -12,4 +12,7 @@ public interface Container {
 
     /** setItem */
     void m_6836_(int slot, ItemStack stack);
+
+    /** canPlaceItem: whether the slot may hold the stack; any by default. */
+    default boolean m_7013_(int slot, ItemStack stack) { return true; }
 }

@@ -2,12 +2,17 @@
 // main inventory, 36-39 armour, 40 the offhand.
 package net.minecraft.world.entity.player;
 
+import java.util.List;
+
 import net.minecraft.world.SimpleContainer;
 import net.minecraft.world.item.ItemStack;
 
 public class Inventory extends SimpleContainer {
     /** The selected hotbar slot. */
     public int selected;
+
+    /** items: the hotbar and main inventory, slots 0-35. */
+    public final List<ItemStack> f_35974_ = items.subList(0, 36);
 
     public Inventory() { super(41); }
 

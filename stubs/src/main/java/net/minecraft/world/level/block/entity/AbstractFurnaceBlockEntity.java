@@ -16,6 +16,10 @@ public class AbstractFurnaceBlockEntity extends BaseContainerBlockEntity {
 
     public AbstractFurnaceBlockEntity(BlockPos pos, Block block) { super(pos, block.defaultBlockState(), 3); }
 
+    /** canPlaceItem: only the input slot takes items here. */
+    @Override
+    public boolean m_7013_(int slot, ItemStack stack) { return slot == 0; }
+
     /** The smoker cooks food twice as fast as the furnace. */
     public int getTotalCookTime(AbstractCookingRecipe recipe) {
         return m_58900_().m_60734_() == Blocks.SMOKER ? recipe.getCookingTime() / 2 : recipe.getCookingTime();
