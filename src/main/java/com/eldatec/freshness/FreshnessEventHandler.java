@@ -494,6 +494,8 @@ public class FreshnessEventHandler {
 		double multiplier = EnvironmentChecker.getContainerMultiplier(container, level, pos, false);
 		food.tickSpoilage(stack.m_41720_(), multiplier);
 		FoodFreshnessProvider.saveFreshnessToStack(stack, food);
+		// The stack changed in place, so a block entity is marked changed for its chunk to be saved.
+		if(container instanceof BlockEntity be) be.m_6596_();
 
 		double envMult = EnvironmentChecker.getMultiplier(level, pos, false);
 		CompoundTag tag = stack.m_41783_();

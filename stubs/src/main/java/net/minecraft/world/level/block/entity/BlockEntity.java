@@ -41,6 +41,10 @@ public class BlockEntity implements ICapabilityProvider {
 
     public void setRemoved() { remove = true; }
 
+    /** setChanged: its chunk must be saved again; the stand-in saves no levels. */
+    public void m_6596_() {
+    }
+
     @Override
     public <T> LazyOptional<T> getCapability(Capability<T> cap, @Nullable Direction side) { return LazyOptional.empty(); }
 }
