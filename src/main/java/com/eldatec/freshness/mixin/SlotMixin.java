@@ -54,9 +54,9 @@ public class SlotMixin {
 		}
 
 		int oldCount = dest.m_41613_();
-		// Clamp three ways: transferable from src, request size, and dest's remaining room.
-		// Without the third clamp the merged NBT would claim a count larger than dest's cap.
-		int toAdd = Math.min(src.m_41613_(), Math.min(maxCount, dest.m_41741_() - oldCount));
+		// Clamp three ways: transferable from src, request size, and the room left below the slot's
+		// limit. Without the third clamp the merged NBT would claim a count larger than dest's cap.
+		int toAdd = Math.min(src.m_41613_(), Math.min(maxCount, self.m_5866_(src) - oldCount));
 		// This covers a full destination or a zero request. Writing here would change decay
 		// without any items arriving.
 		if (toAdd <= 0) {

@@ -21,6 +21,9 @@ public class Slot {
 
     public boolean mayPlace(ItemStack stack) { return true; }
 
+    /** getMaxStackSize(stack): how many of the stack the slot holds at most. */
+    public int m_5866_(ItemStack stack) { return stack.m_41741_(); }
+
     /** Takes up to n items out of the slot. */
     public ItemStack remove(int n) {
         ItemStack taken = m_7993_().split(n);
@@ -33,7 +36,7 @@ public class Slot {
     public ItemStack safeInsert(ItemStack stack, int count) {
         if (stack.m_41619_() || !mayPlace(stack)) return stack;
         ItemStack current = m_7993_();
-        int n = Math.min(Math.min(count, stack.m_41613_()), stack.m_41741_() - current.m_41613_());
+        int n = Math.min(Math.min(count, stack.m_41613_()), m_5866_(stack) - current.m_41613_());
         if (n <= 0) return stack;
         if (current.m_41619_()) {
             set(stack.split(n));
