@@ -62,7 +62,7 @@ public class FreshnessEventHandler {
 		FoodSpoilageData data = Freshness.getFoodData(stack.m_41720_());
 		// Only items with spoilage data and a spoil time below this threshold get the capability.
 		// At or above it the item counts as never spoiling, and every tick path skips it.
-		if(data == null || data.spoilTicks() >= 4611686018427387903L) {
+		if(data == null || data.spoilTicks() >= Long.MAX_VALUE / 2) {
 			return;
 		}
 
@@ -96,7 +96,7 @@ public class FreshnessEventHandler {
 		}
 
 		IFoodFreshness food = optional.get();
-		if(food.getSpoilDuration() >= 4611686018427387903L) {
+		if(food.getSpoilDuration() >= Long.MAX_VALUE / 2) {
 			return;
 		}
 
@@ -127,7 +127,7 @@ public class FreshnessEventHandler {
 
 		// Never-spoiling food shows a single gold line and no percentage, remaining time or
 		// environment line.
-		if(data.spoilTicks() >= 4611686018427387903L) {
+		if(data.spoilTicks() >= Long.MAX_VALUE / 2) {
 			event.getToolTip().add(Component.m_237115_("freshness.tooltip.never").m_130940_(ChatFormatting.GOLD));
 			return;
 		}
@@ -455,7 +455,7 @@ public class FreshnessEventHandler {
 				Optional<IFoodFreshness> opt = carried.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
 				if(opt.isPresent()) {
 					IFoodFreshness food = opt.get();
-					if(food.getSpoilDuration() < 4611686018427387903L) {
+					if(food.getSpoilDuration() < Long.MAX_VALUE / 2) {
 						food.tickSpoilage(carried.m_41720_(), EnvironmentChecker.getMultiplier(level, player.m_20183_(), false));
 						FoodFreshnessProvider.saveFreshnessToStack(carried, food);
 					}
@@ -489,7 +489,7 @@ public class FreshnessEventHandler {
 		if(opt.isEmpty()) return;
 
 		IFoodFreshness food = opt.get();
-		if(food.getSpoilDuration() >= 4611686018427387903L) return;
+		if(food.getSpoilDuration() >= Long.MAX_VALUE / 2) return;
 
 		double multiplier = EnvironmentChecker.getContainerMultiplier(container, level, pos, false);
 		food.tickSpoilage(stack.m_41720_(), multiplier);
@@ -586,7 +586,7 @@ public class FreshnessEventHandler {
 		if(opt.isEmpty()) return;
 
 		IFoodFreshness food = opt.get();
-		if(food.getSpoilDuration() >= 4611686018427387903L) return;
+		if(food.getSpoilDuration() >= Long.MAX_VALUE / 2) return;
 
 		double multiplier = EnvironmentChecker.getMultiplier(level, pos, false);
 		food.tickSpoilage(stack.m_41720_(), multiplier);
@@ -614,7 +614,7 @@ public class FreshnessEventHandler {
 		Optional<IFoodFreshness> opt = stack.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
 		if(opt.isEmpty()) return;
 		IFoodFreshness food = opt.get();
-		if(food.getSpoilDuration() >= 4611686018427387903L) return;
+		if(food.getSpoilDuration() >= Long.MAX_VALUE / 2) return;
 		food.tickSpoilage(stack.m_41720_(), extra);
 		FoodFreshnessProvider.saveFreshnessToStack(stack, food);
 	}
@@ -647,7 +647,7 @@ public class FreshnessEventHandler {
 			}
 
 			FoodSpoilageData data = Freshness.getFoodData(item);
-			if(data == null || data.spoilTicks() >= 4611686018427387903L) {
+			if(data == null || data.spoilTicks() >= Long.MAX_VALUE / 2) {
 				continue;
 			}
 

@@ -99,7 +99,7 @@ public abstract class AbstractContainerMenuMixin {
 					continue;
 				}
 				IFoodFreshness food = opt.get();
-				if (food.getSpoilDuration() >= 4611686018427387903L) {
+				if (food.getSpoilDuration() >= Long.MAX_VALUE / 2) {
 					continue;
 				}
 

@@ -38,7 +38,7 @@ public abstract class AbstractFurnaceBlockEntityMixin {
 			return;
 		}
 		FoodSpoilageData resultData = Freshness.getFoodData(result.m_41720_());
-		if (resultData == null || resultData.spoilTicks() >= 4611686018427387903L) {
+		if (resultData == null || resultData.spoilTicks() >= Long.MAX_VALUE / 2) {
 			return;
 		}
 

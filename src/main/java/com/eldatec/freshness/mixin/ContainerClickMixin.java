@@ -329,7 +329,7 @@ public class ContainerClickMixin {
         }
         Optional<IFoodFreshness> opt = stack.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
         // Durations at or above this bound yield no decay.
-        if(opt.isPresent() && opt.get().getSpoilDuration() < 4611686018427387903L) {
+        if(opt.isPresent() && opt.get().getSpoilDuration() < Long.MAX_VALUE / 2) {
             return opt.get().getAccumulatedDecay();
         }
         return 0.0D;

@@ -49,7 +49,7 @@ public class CookingPotMixin {
                 Optional<IFoodFreshness> opt = input.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
                 if(opt.isPresent()) {
                     IFoodFreshness food = opt.get();
-                    if(food.getSpoilDuration() < 4611686018427387903L) {
+                    if(food.getSpoilDuration() < Long.MAX_VALUE / 2) {
                         FoodFreshnessProvider.saveFreshnessToStack(input, food);
                         tag = input.m_41783_();
                     }

@@ -50,7 +50,7 @@ public class KCSteamerMixin {
 			if (opt.isPresent()) {
 				IFoodFreshness food = opt.get();
 				// Only capabilities below this bound are written to the stack before reading.
-				if (food.getSpoilDuration() < 4611686018427387903L) {
+				if (food.getSpoilDuration() < Long.MAX_VALUE / 2) {
 					FoodFreshnessProvider.saveFreshnessToStack(input, food);
 					srcTag = input.m_41783_();
 				}

@@ -124,7 +124,7 @@ public class QuickMoveMixin {
 		// Falls back to the capability's accumulated decay below the spoil-duration bound, and to
 		// 0 otherwise.
 		Optional<IFoodFreshness> opt = stack.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
-		if (opt.isPresent() && opt.get().getSpoilDuration() < 4611686018427387903L) {
+		if (opt.isPresent() && opt.get().getSpoilDuration() < Long.MAX_VALUE / 2) {
 			return opt.get().getAccumulatedDecay();
 		}
 		return 0.0;

@@ -155,7 +155,7 @@ public class SimpleContainerMixin {
 		Optional<IFoodFreshness> opt = stack.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
 		// The capability is used only below this spoil-duration threshold. At or above it, the
 		// stack counts as having zero decay.
-		if (opt.isPresent() && opt.get().getSpoilDuration() < 4611686018427387903L) {
+		if (opt.isPresent() && opt.get().getSpoilDuration() < Long.MAX_VALUE / 2) {
 			return opt.get().getAccumulatedDecay();
 		}
 		return 0.0;

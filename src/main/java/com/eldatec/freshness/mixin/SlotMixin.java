@@ -112,7 +112,7 @@ public class SlotMixin {
 		Optional<IFoodFreshness> opt = stack.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
 		// The capability is used only below this spoil-duration threshold. Otherwise, decay is
 		// zero.
-		if (opt.isPresent() && opt.get().getSpoilDuration() < 4611686018427387903L) {
+		if (opt.isPresent() && opt.get().getSpoilDuration() < Long.MAX_VALUE / 2) {
 			return opt.get().getAccumulatedDecay();
 		}
 		return 0.0;
