@@ -57,7 +57,7 @@ public class FoodFreshnessProvider implements ICapabilitySerializable<CompoundTa
      * Also stores a float freshness snapshot and carries over an existing container_mult double.
      */
     public static void saveFreshnessToStack(ItemStack stack, IFoodFreshness food) {
-        CompoundTag data = (CompoundTag) food.serializeNBT();
+        CompoundTag data = food.serializeNBT();
         data.m_128350_("_freshness", (float) food.getFreshness());
         CompoundTag existingTag = stack.m_41783_();
         if (existingTag != null && existingTag.m_128425_(NBT_KEY, 10)) {

@@ -578,8 +578,7 @@ public class FreshnessConfig {
 		for (Map.Entry<Block, Double> entry : containerBlockMultipliers.entrySet()) {
 			Block block = entry.getKey();
 			if (block instanceof ShulkerBoxBlock && menu instanceof ShulkerBoxMenu) {
-				double multiplier = entry.getValue();
-				return multiplier;
+				return entry.getValue();
 			}
 		}
 		// 未找到，返回 -1 表示未配置

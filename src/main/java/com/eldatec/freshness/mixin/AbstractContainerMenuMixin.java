@@ -233,7 +233,7 @@ public abstract class AbstractContainerMenuMixin {
 		int newCount = oldCount + addedCount;
 		// Added items count as having no decay, so decay is averaged over the new total. Example:
 		// 4 items at 1000 plus 4 added gives 4 * 1000 / 8 = 500.
-		double avgDecay = (double) oldCount * oldDecay / newCount;
+		double avgDecay = oldCount * oldDecay / newCount;
 		data.m_128347_("decay_acc", avgDecay);
 		// Also update cached _freshness
 		if (data.m_128425_("spoil_max", 3) || data.m_128425_("spoil_max", 4)) {

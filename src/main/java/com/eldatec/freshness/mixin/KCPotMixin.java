@@ -86,7 +86,7 @@ public class KCPotMixin {
 					continue;
 				}
 				// Freshness is clamped at 0 for overdue food. Decay 600 of spoil 2400 gives 0.75.
-				totalFreshness += Math.max(0, 1.0 - decay / (double) spoil);
+				totalFreshness += Math.max(0, 1.0 - decay / spoil);
 				count++;
 			}
 

@@ -80,7 +80,7 @@ public class KCSteamerMixin {
 		}
 		// Decay 1200 of 2400 gives freshness 0.5 and result freshness 0.75. With output spoil
 		// ticks of 3000, decay_acc is 750.
-		double inputFreshness = Math.max(0, 1.0 - decay / (double) inputSpoilMax);
+		double inputFreshness = Math.max(0, 1.0 - decay / inputSpoilMax);
 		// the result recovers half of the lost freshness
 		double resultFreshness = inputFreshness + (1.0 - inputFreshness) / 2.0;
 		long outputSpoilMax = 0;

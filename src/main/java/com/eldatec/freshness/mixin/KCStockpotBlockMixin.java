@@ -86,7 +86,7 @@ public class KCStockpotBlockMixin {
 					continue;
 				}
 				// Decay 300 of 1200 adds 0.75. Overdue inputs add 0, never a negative amount.
-				totalFreshness += Math.max(0, 1.0 - decay / (double) spoil);
+				totalFreshness += Math.max(0, 1.0 - decay / spoil);
 				count++;
 			}
 

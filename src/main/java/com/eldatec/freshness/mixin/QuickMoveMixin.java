@@ -9,7 +9,6 @@ import java.util.Optional;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.inventory.AbstractContainerMenu;
-import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -37,7 +36,7 @@ public class QuickMoveMixin {
 		AbstractContainerMenu self = (AbstractContainerMenu) (Object) this;
 		freshness$quickPreSlots = new ItemStack[self.f_38839_.size()];
 		for (int i = 0; i < freshness$quickPreSlots.length; i++) {
-			freshness$quickPreSlots[i] = ((Slot) self.f_38839_.get(i)).m_7993_().m_41777_();
+			freshness$quickPreSlots[i] = self.f_38839_.get(i).m_7993_().m_41777_();
 		}
 		freshness$quickPreSrc = src.m_41777_();
 	}
@@ -61,7 +60,7 @@ public class QuickMoveMixin {
 			if (pre.m_41619_()) {
 				continue;
 			}
-			ItemStack post = ((Slot) self.f_38839_.get(i)).m_7993_();
+			ItemStack post = self.f_38839_.get(i).m_7993_();
 			if (post.m_41619_()) continue;
 			if (post.m_41720_() != pre.m_41720_()) continue;
 			int oldCount = pre.m_41613_();
@@ -81,7 +80,7 @@ public class QuickMoveMixin {
 			// decay from the capability, or 0.
 			if ((hasDest || hasSrc) && hasSrc) {
 				// decay of the merged stack is the count-weighted average
-				double avgDecay = (oldCount * destDecay + added * srcDecay) / (double) newCount;
+				double avgDecay = (oldCount * destDecay + added * srcDecay) / newCount;
 				CompoundTag destTag = post.m_41784_();
 				CompoundTag destData;
 				if (destTag.m_128425_("freshness_data", 10)) {
@@ -98,7 +97,7 @@ public class QuickMoveMixin {
 				}
 				if (spoilMax > 0) {
 					// Not clamped here, so decay beyond spoilMax stores a negative _freshness.
-					destData.m_128350_("_freshness", (float) (1.0 - avgDecay / (double) spoilMax));
+					destData.m_128350_("_freshness", (float) (1.0 - avgDecay / spoilMax));
 					destData.m_128356_("spoil_max", spoilMax);
 				}
 				destTag.m_128365_("freshness_data", destData);

@@ -130,12 +130,10 @@ public class SimpleContainerMixin {
 
 			destTag.m_128365_("freshness_data", destData);
 
-			// Sync capability cache
-			final CompoundTag finalDestData = destData;
 			// Reloading the capability from the written NBT stops its cached decay from replacing
 			// the merged value.
-			java.util.Optional<IFoodFreshness> opt = post.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
-			opt.ifPresent(f -> f.deserializeNBT(finalDestData));
+			Optional<IFoodFreshness> opt = post.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
+			opt.ifPresent(f -> f.deserializeNBT(destData));
 		}
 
 		// Clearing the snapshot makes a later RETURN without its own HEAD do nothing.
