@@ -11,7 +11,7 @@ import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.block.entity.BlockEntity;
 
 /**
- * Computes decay multipliers. Factors multiply, e.g. dropped 2.0 in the f_46429_ dimension with
+ * Computes decay multipliers. Factors multiply, e.g. dropped 2.0 in the nether with
  * nether 1.5 gives 3.0.
  */
 public class EnvironmentChecker {
@@ -51,7 +51,7 @@ public class EnvironmentChecker {
         else if (dim == Level.f_46430_) m *= FreshnessConfig.getEndMultiplier();
 
         // Water and rain never stack. Rain applies only out of water, with RAIN precipitation at
-        // the position and m_46471_ true.
+        // the position while it is raining.
         if (entity.m_20071_()) m *= FreshnessConfig.getWaterMultiplier();
         else if (level.m_46758_(entity.m_20183_())) {
             var biome = level.m_204166_(entity.m_20183_());

@@ -24,13 +24,13 @@ public class FoodFreshness implements IFoodFreshness {
     public long getBirthTick() { return birthTick; }
 
     @Override
-    public void setBirthTick(long t) { this.birthTick = t; }
+    public void setBirthTick(long tick) { this.birthTick = tick; }
 
     @Override
     public long getSpoilDuration() { return spoilDuration; }
 
     @Override
-    public void setSpoilDuration(long m) { this.spoilDuration = m; }
+    public void setSpoilDuration(long ticks) { this.spoilDuration = ticks; }
 
     @Override
     public double getAccumulatedDecay() { return accumulatedDecay; }

@@ -79,7 +79,7 @@ public class FoodFreshnessProvider implements ICapabilitySerializable<CompoundTa
 
     @Override
     public void deserializeNBT(CompoundTag nbt) {
-        // When nbt is null or m_128456_ reports true, state is reloaded from the stack instead.
+        // When nbt is null or empty, state is reloaded from the stack instead.
         if (nbt == null || nbt.m_128456_()) syncFromStack();
         else impl.deserializeNBT(nbt);
 

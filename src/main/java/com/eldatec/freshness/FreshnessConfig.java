@@ -114,7 +114,7 @@ public class FreshnessConfig {
 					if ("null".equals(s)) {
 						spoilResult = null;
 					} else {
-						// Result ids are not checked against null or Items.f_41852_ the way the
+						// Result ids are not checked against null or air the way the
 						// food key is before being stored.
 						spoilResult = ForgeRegistries.ITEMS.getValue(new ResourceLocation(s));
 					}
@@ -500,7 +500,7 @@ public class FreshnessConfig {
 				ResourceLocation id = new ResourceLocation(key);
 				Item item = ForgeRegistries.ITEMS.getValue(id);
 				// One key may fill both maps, since an item and a block can share an id.
-				// Items.f_41852_ and Items.f_42127_ are never stored as item entries.
+				// Air and barrier are never stored as item entries.
 				if (item != null && item != Items.f_41852_ && item != Items.f_42127_) {
 					items.put(item, multiplier);
 				}

@@ -13,7 +13,7 @@ public final class FreshnessCookingHelper {
     public static void setPendingInput(ItemStack stack) { PENDING_INPUT.set(stack); }
     public static void clearPendingInput() { PENDING_INPUT.remove(); }
     /**
-     * Never returns null; falls back to ItemStack.f_41583_.
+     * Never returns null; falls back to the empty stack.
      */
     public static ItemStack getPendingInput() {
         ItemStack s = PENDING_INPUT.get();

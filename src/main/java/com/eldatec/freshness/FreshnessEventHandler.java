@@ -106,7 +106,7 @@ public class FreshnessEventHandler {
 		}
 
 		if(event.getEntity() instanceof Player player) {
-			// The effect is added only when the player's level has f_46443_ false.
+			// The effect is added only on the server side.
 			if(!player.m_9236_().f_46443_ && level == IFoodFreshness.FreshnessLevel.SPOILED) {
 				player.m_7292_(new MobEffectInstance(MobEffects.f_19604_, 200, 0));
 			}
@@ -399,7 +399,7 @@ public class FreshnessEventHandler {
 
 	@SubscribeEvent
 	public static void onPlayerTick(TickEvent.PlayerTickEvent event) {
-		// Runs only at END phase and only when f_46443_ is false.
+		// Runs only at END phase and only on the server side.
 		if(event.phase != TickEvent.Phase.END || event.player.m_9236_().f_46443_) {
 			return;
 		}
@@ -651,11 +651,11 @@ public class FreshnessEventHandler {
 				continue;
 			}
 
-			CompoundTag tagTag = itemTag.m_128469_("tag");
+			CompoundTag stackTag = itemTag.m_128469_("tag");
 			CompoundTag freshnessTag;
 
-			if(tagTag.m_128425_("freshness_data", 10)) {
-				freshnessTag = tagTag.m_128469_("freshness_data");
+			if(stackTag.m_128425_("freshness_data", 10)) {
+				freshnessTag = stackTag.m_128469_("freshness_data");
 			} else {
 				freshnessTag = new CompoundTag();
 				freshnessTag.m_128347_("decay_acc", 0.0);
@@ -674,12 +674,12 @@ public class FreshnessEventHandler {
 				if(spoilResult != null) {
 					String newId = ForgeRegistries.ITEMS.getKey(spoilResult).toString();
 					itemTag.m_128359_("id", newId);
-					tagTag.m_128473_("freshness_data");
+					stackTag.m_128473_("freshness_data");
 
-					if(tagTag.m_128456_()) {
+					if(stackTag.m_128456_()) {
 						itemTag.m_128473_("tag");
 					} else {
-						itemTag.m_128365_("tag", tagTag);
+						itemTag.m_128365_("tag", stackTag);
 					}
 
 					if(data.containerResult() != null) {
@@ -724,8 +724,8 @@ public class FreshnessEventHandler {
 			} else {
 				freshnessTag.m_128347_("decay_acc", decayAcc);
 				freshnessTag.m_128347_("container_mult", multiplier);
-				tagTag.m_128365_("freshness_data", freshnessTag);
-				itemTag.m_128365_("tag", tagTag);
+				stackTag.m_128365_("freshness_data", freshnessTag);
+				itemTag.m_128365_("tag", stackTag);
 			}
 		}
 	}

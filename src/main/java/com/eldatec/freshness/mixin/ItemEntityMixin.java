@@ -121,8 +121,8 @@ public class ItemEntityMixin {
 						destData.m_128356_("spoil_max", spoilMax);
 					}
 					tag.m_128365_("freshness_data", destData);
-					Optional<IFoodFreshness> opt2 = stack.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
-					opt2.ifPresent(f -> f.deserializeNBT(destData));
+					Optional<IFoodFreshness> opt = stack.getCapability(FreshnessCapability.FOOD_FRESHNESS).resolve();
+					opt.ifPresent(f -> f.deserializeNBT(destData));
 				}
 			}
 			// Snapshot remaining nearby stack

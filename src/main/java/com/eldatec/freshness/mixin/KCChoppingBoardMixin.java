@@ -33,7 +33,7 @@ public abstract class KCChoppingBoardMixin {
 		public ItemStack getStackInSlot(int slot) {
 			// Fields are looked up by name on the runtime class on every call. Slot 0 reads
 			// currentCutStack and any other slot reads result. Any lookup, access or cast failure
-			// returns f_41583_ instead of throwing.
+			// returns the empty stack instead of throwing.
 			try {
 				Field f;
 				if (slot == 0) {
